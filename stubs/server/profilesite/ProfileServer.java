@@ -1,8 +1,8 @@
 /*
  * Stand-in for the profile site, a server that can't be had here. On 127.0.0.1 it serves the
  * pictures of a folder that it is given, one file <name>.jpg a user: the page /<name>/ with the
- * picture's s150x150 URL in its 15th meta, and the picture itself at its s960x960 URL. Names it
- * holds no picture for, and every other path, get 404.
+ * picture's s150x150 URL in its 15th meta, and the picture itself at its s960x960 URL. A name with
+ * a file <name>.html gets that page as it is. Other names, and every other path, get 404.
  */
 package profilesite;
 
@@ -49,6 +49,8 @@ public class ProfileServer {
         Matcher picture = PICTURE.matcher(path);
         if (page.matches() && picture(page.group(1)).isFile()) {
             send(exchange, "text/html; charset=utf-8", page(page.group(1)).getBytes(StandardCharsets.UTF_8));
+        } else if (page.matches() && new File(pictures, page.group(1) + ".html").isFile()) {
+            send(exchange, "text/html; charset=utf-8", Files.readAllBytes(new File(pictures, page.group(1) + ".html").toPath()));
         } else if (picture.matches() && picture(picture.group(1)).isFile()) {
             send(exchange, "image/jpeg", Files.readAllBytes(picture(picture.group(1)).toPath()));
         } else {

@@ -126,7 +126,7 @@ public class Large_Show extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // requestPermissions returns at once. The save below runs before the user answers, so
-            // on first use it can run without storage access and end in imageSAVER's log.
+            // on first use it can run without storage access and end in imageSAVER's save_eror.
             case R.id.save:
                 IzinKontroEt();
 
@@ -175,11 +175,12 @@ public class Large_Show extends AppCompatActivity {
             InputStream input = null;
             try {
                 input = new URL(url).openStream();
+                // Decode Bitmap
+                bitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // Decode Bitmap
-            bitmap = BitmapFactory.decodeStream(input);
             return null;
         }
 
@@ -257,8 +258,10 @@ public class Large_Show extends AppCompatActivity {
             } catch (FileNotFoundException e) {
 
                 Log.d("", "File not found: " + e.getMessage());
+                Toast.makeText(Large_Show.this, getResources().getString(R.string.save_eror), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Log.d("", "Error accessing file: " + e.getMessage());
+                Toast.makeText(Large_Show.this, getResources().getString(R.string.save_eror), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -274,10 +277,10 @@ public class Large_Show extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Shares nothing; the caller shows share_eror.
+            throw new RuntimeException(e);
         }
 
-        // If writing failed above, the error is only printed and whatever already sits at this
-        // path is shared.
         File imagePath = new File(this.getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
 

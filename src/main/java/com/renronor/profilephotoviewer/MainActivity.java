@@ -154,6 +154,8 @@ public class MainActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
 
+            // A new search starts without the last picture.
+            bitmap = null;
             try {
                 Elements eler;
                 Element ele_image;
@@ -164,8 +166,8 @@ public class MainActivity extends Activity {
                 eler = document.select("meta");
 
                 // Depends on page layout: the 15th meta element (index 14) is taken as the
-                // picture. With fewer than 15, get() throws IndexOutOfBoundsException, which is
-                // not an IOException.
+                // picture. With fewer than 15, get() throws IndexOutOfBoundsException, which also
+                // sets bol_eror.
                 ele_image = eler.get(14);
 
 
@@ -178,13 +180,17 @@ public class MainActivity extends Activity {
                 try {
                     input = new URL(down).openStream();
                 } catch (IOException e1) {
+                    bol_eror = true;
                     e1.printStackTrace();
                 }
 
-                // A failed openStream leaves input null; decodeStream then returns null and
-                // bol_eror stays false.
+                // A failed openStream leaves input null and sets bol_eror; decodeStream then
+                // returns null.
                 bitmap = BitmapFactory.decodeStream(input);
-            } catch (IOException e) {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException | IndexOutOfBoundsException e) {
                 bol_eror = true;
                 e.printStackTrace();
             }
@@ -214,15 +220,16 @@ public class MainActivity extends Activity {
                         .show();
             }
 
-            // bitmap is not cleared between searches, so after a page error the previous image is
-            // set again.
+            // bitmap is cleared when a search starts, so after an error the view is emptied.
             imageView.setImageBitmap(bitmap);
 
-            // btn_large becomes visible only after a successful decode and is never hidden again.
-            // From then on it opens Large_Show with down from the latest search.
+            // btn_large is visible only after a successful decode, and then opens Large_Show with
+            // down from that search.
             if (!(bitmap == null)) {
 
                 btn_large.setVisibility(View.VISIBLE);
+            } else {
+                btn_large.setVisibility(View.INVISIBLE);
             }
 
 

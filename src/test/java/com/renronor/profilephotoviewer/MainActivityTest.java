@@ -2,13 +2,18 @@ package com.renronor.profilephotoviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,6 +85,19 @@ public class MainActivityTest {
         search.performClick();
         assertEquals(1, TestSite.runTasks());
         assertTrue(TestSite.shows(activity, R.string.cookie_msg));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_large).getVisibility());
+
+        // A page without the picture's meta, after a search that found one: the old picture and
+        // btn_large go.
+        TestSite.type(activity, "ada lovelace");
+        search.performClick();
+        assertEquals(1, TestSite.runTasks());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSite.type(activity, "private");
+        search.performClick();
+        assertEquals(1, TestSite.runTasks());
+        assertTrue(TestSite.shows(activity, R.string.cookie_msg));
+        assertNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_large).getVisibility());
 
         TestSite.networkOff(activity);
