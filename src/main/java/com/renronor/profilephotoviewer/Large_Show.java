@@ -59,8 +59,8 @@ public class Large_Show extends AppCompatActivity {
         // show().
         reklamGECIS();
 
-        photoView = (PhotoView) findViewById(R.id.large_view);
-        rotateLoading = (RotateLoading) findViewById(R.id.rotateloading);
+        photoView = findViewById(R.id.large_view);
+        rotateLoading = findViewById(R.id.rotateloading);
         // Raises the spinner in its parent's drawing order so the PhotoView does not cover it.
         rotateLoading.bringToFront();
 

@@ -68,13 +68,13 @@ public class MainActivity extends Activity {
 
         FirebaseAnalytics.getInstance(this);
 
-        imageView = (PhotoView) findViewById(R.id.imageView);
-        et_search = (EditText) findViewById(R.id.et_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        btn_large = (Button) findViewById(R.id.btn_large);
-        adView = (AdView) findViewById(R.id.adView);
-        nativeAdView = (NativeExpressAdView) findViewById(R.id.adViews);
-        rotateLoading = (RotateLoading) findViewById(R.id.rotateloading);
+        imageView = findViewById(R.id.imageView);
+        et_search = findViewById(R.id.et_search);
+        btn_search = findViewById(R.id.btn_search);
+        btn_large = findViewById(R.id.btn_large);
+        adView = findViewById(R.id.adView);
+        nativeAdView = findViewById(R.id.adViews);
+        rotateLoading = findViewById(R.id.rotateloading);
         // Raises the spinner in its parent's drawing order so the PhotoView does not cover it.
         rotateLoading.bringToFront();
 
