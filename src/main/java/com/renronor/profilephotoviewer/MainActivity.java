@@ -78,9 +78,9 @@ public class MainActivity extends Activity {
         // Raises the spinner in its parent's drawing order so the PhotoView does not cover it.
         rotateLoading.bringToFront();
 
-        AdRequest adReques = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Native and banner ads load once, when the screen is created.
-        nativeAdView.loadAd(adReques);
+        nativeAdView.loadAd(adRequest);
 
         btn_large.setVisibility(View.INVISIBLE);
 
